@@ -1,0 +1,29 @@
+package com.mivorio.dev881393.app1053876;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+public class DetachingRecyclerView
+		extends RecyclerView
+{
+	public DetachingRecyclerView(Context context) {
+		super(context);
+	}
+
+	public DetachingRecyclerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public DetachingRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Swapping in a null adapter with removal enabled drops the adapter and recycles its item
+		// views whenever the list leaves the window.
+		swapAdapter(null, true);
+	}
+}
