@@ -27,7 +27,7 @@ public class AspectRatioImageView
 	public AspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-		TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.AspectRatioImageView, defStyleAttr, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
 
 		// Bit 1 adjusts the width, bit 2 the height
 		adjustWidth = (a.getInt(0, 0 /* default */) & 1) == 1;

@@ -102,7 +102,7 @@ public class Dashboard_000
 	@Override
 	protected boolean isParentReachable() {
 		return !isRootDashboard()
-				&& activityHelper.canNavigateUp(this, "material");
+				&& activityHelper.isParentReachable(this, "material");
 	}
 
 	@Override

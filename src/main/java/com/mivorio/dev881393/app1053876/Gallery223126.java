@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -178,7 +179,7 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(Gallery223126.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(Gallery223126.this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -240,10 +241,10 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this).b(message)
-                                    .a(actionListener)
-                                    .b(actionListener)
-                                    .a()
+                            new AlertDialog.Builder(this).setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, actionListener)
+                                    .setNegativeButton(android.R.string.cancel, actionListener)
+                                    .create()
                                     .show();
                         }
                         else
@@ -700,10 +701,10 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
     {
         if (wallpaperEnabled)
         {
-            // Below SDK 9, unless WallpaperHelper prefers the chooser, the asset stream goes
+            // Below SDK 9, unless WallpaperUtils supports the chooser, the asset stream goes
             // straight to WallpaperManager. Every other case copies to Pictures and uses the
             // chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred())
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperUtils.supportsSetAsChooser())
             {
                 String filename = getPhotoPath(wallpaperIndex);
 
@@ -793,9 +794,9 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
                             // No activity can handle the chooser; use the set-wallpaper screen if there is one,
                             // otherwise set the wallpaper directly
 
-                            if (WallpaperHelper.hasSetWallpaperScreen())
+                            if (WallpaperUtils.canOpenWallpaperPicker())
                             {
-                                WallpaperHelper.showSetWallpaperScreen(this);
+                                WallpaperUtils.openWallpaperPicker(this);
                             }
                             else
                             {
@@ -900,7 +901,7 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
 
         // Loads the ad again when the delayed-load callback fires, into the same container used in
         // onCreate.
-        AdLoader.loadAd(Gallery223126.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(Gallery223126.this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override

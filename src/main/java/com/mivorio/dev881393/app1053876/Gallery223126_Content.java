@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -43,12 +45,12 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery223126_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery223126_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int initialIndex = -1;
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !DeviceFeatures.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
     private boolean shareEnabled = true;
 
     private boolean captionsEnabledDefault = true;
@@ -188,7 +190,7 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
         // Check for WRITE_EXTERNAL_STORAGE permission (required by copyPhotoToPictures)
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Explain why we need the permission
                 String message = getString(R.string.file_save_permission_request);
@@ -206,7 +208,7 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             } else {
                 // Directly request the permission
@@ -461,11 +463,11 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
     private static ActivityHelper navHelper = new ActivityHelper();
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // During a swipe both the current page and the next one are visible, so both get the
         // current caption state without animation.
         updateFragment(position, captionsShown, false);
@@ -473,8 +475,7 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int state) {
-        viewPager.e = null;
+    public void onPageSelected(int state) {
         updateFragment(state, captionsShown, false);
     }
 
@@ -565,7 +566,7 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
             }
 
             if (position != -1) {
-                viewPager.a(position, false);
+                viewPager.setCurrentItem(position, false);
             }
         }
 
@@ -741,7 +742,7 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.checkParentReachable(this, "material");
+        return navHelper.isParentReachable(this, "material");
     }
 
     @Override
