@@ -3,16 +3,15 @@ package com.mivorio.dev881393.app1053876;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ShapeDrawable;
 import android.support.v4.view.ViewCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.View.MeasureSpec;
 
 import com.mivorio.dev881393.app1053876.databinding.AudioCategoryItemBinding;
@@ -32,6 +31,8 @@ public class DashboardTest {
 	public void tappingTheFirstCardOpensTheGallery() {
 		Dashboard_000 dashboard = Robolectric.buildActivity(Dashboard_000.class).setup().get();
 		assertEquals("Photo Gallery", dashboard.getSupportActionBar().getTitle());
+		// The root dashboard has nowhere to go up to
+		assertEquals(0, dashboard.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
 
 		RecyclerView recycler = (RecyclerView) dashboard.findViewById(R.id.recycler);
 		assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -20,6 +21,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,8 +53,15 @@ public class GalleryTest {
 	}
 
 	@Test
-	public void thumbnailsLoadAndATapOpensThePhoto() throws InterruptedException {
+	public void upArrowGoesBackToTheDashboard() {
 		assertEquals("Photos", gallery.getSupportActionBar().getTitle());
+		assertTrue((gallery.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+		shadowOf(gallery).clickMenuItem(android.R.id.home);
+		assertEquals(Dashboard_000.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void thumbnailsLoadAndATapOpensThePhoto() throws InterruptedException {
 		ImageView thumbnail = ((Gallery223126.PhotoAdapter.PhotoViewHolder) holder(1)).thumbnail;
 		for (int i = 0; i < 500 && thumbnail.getTag() != null; i++) {
 			Thread.sleep(10);
@@ -131,6 +141,18 @@ public class GalleryTest {
 			assertTrue(copy.exists());
 			assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaStore.paths.indexOf(copy.getAbsolutePath())), attach.getData());
 		}
+	}
+
+	@Test
+	public void theRationaleDialogAsksForThePermission() {
+		shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+		chooseFromContextMenu(0, 0);
+		assertNull(shadowOf(gallery).getLastRequestedPermission());
+
+		android.support.v7.app.AlertDialog rationale = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+		rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(gallery).getLastRequestedPermission().requestedPermissions[0]);
 	}
 
 	@Test
