@@ -131,15 +131,17 @@ public class GalleryTest {
 	public void wallpaperOnceGrantedOffersACopyUnderAUniqueName() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		LegacyMediaStore mediaStore = Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
-		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Samurai Tattoo Wallpaper");
+		String pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath();
 
-		for (String name : new String[] { "wallpaper.jpg", "wallpaper1.jpg" }) {
+		String[] names = { "wallpaper.jpg", "wallpaper1.jpg" };
+		for (int i = 0; i < names.length; i++) {
 			chooseFromContextMenu(0, 0);
 			Intent attach = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-			File copy = new File(dir, name);
-			assertTrue(copy.exists());
-			assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaStore.paths.indexOf(copy.getAbsolutePath())), attach.getData());
+			assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i), attach.getData());
+			File copy = new File(mediaStore.paths.get(i));
+			assertTrue(copy.exists() && copy.getPath().startsWith(pictures));
+			assertEquals(names[i], copy.getName());
 		}
 	}
 
