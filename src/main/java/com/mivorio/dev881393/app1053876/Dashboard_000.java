@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.databinding.ViewDataBinding;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.util.Pair;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.CardView;
@@ -252,6 +253,7 @@ public class Dashboard_000
 			String clazzName = classes[position];
 
 			String targetClassName;
+			Bundle options = null;
 
 			if (transitionsEnabled) {
 				// The target activity's app bar layout decides which shared element names the card
@@ -312,18 +314,23 @@ public class Dashboard_000
 				}
 
 				// These names are the framework's transition names for the status and navigation
-				// bar backgrounds.
-				pairs.add(Pair.<View, String>create(header, "android:status:background"));
-				pairs.add(Pair.<View, String>create(navigationBar, "android:navigation:background"));
+				// bar backgrounds, which a window that draws no such background lacks.
+				if (header != null) {
+					pairs.add(Pair.<View, String>create(header, "android:status:background"));
+				}
+				if (navigationBar != null) {
+					pairs.add(Pair.<View, String>create(navigationBar, "android:navigation:background"));
+				}
 				pairs.add(Pair.<View, String>create(toolbar, "toolbar"));
 
 				targetClassName = classes[position];
-				pairs.toArray(new Pair[pairs.size()]);
+				options = ActivityOptionsCompat.makeSceneTransitionAnimation(this,
+						pairs.toArray(new Pair[pairs.size()])).toBundle();
 			} else {
 				targetClassName = classes[position];
 			}
 
-			Navigator.startActivity(this, targetClassName);
+			Navigator.startActivity(this, targetClassName, options);
 			// Navigation state is reset only after an activity has been started.
 			NavigationState.pending = false;
 			NavigationState.count = 0;

@@ -466,8 +466,8 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
                     try
                     {
                         // AssetManager.openFd only works for assets stored uncompressed in the
-                        // APK. If it throws, the copy is skipped, but the target URI is still
-                        // returned.
+                        // APK. If it throws, any partial copy is deleted and the user is told,
+                        // but the target URI is still returned.
                         copyAssetToFile(getResources().getAssets().openFd(fullName), file);
                         // Asks the media scanner to index the copy so that the MediaStore query in
                         // setWallpaper can find it by path.
@@ -476,6 +476,8 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -719,7 +721,14 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
                         InputStream stream = getResources().getAssets().open(filename);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
 
-                        manager.setStream(stream);
+                        try
+                        {
+                            manager.setStream(stream);
+                        }
+                        finally
+                        {
+                            stream.close();
+                        }
 
                         String screenName = getActivityTitleForAnalytics();
                     }
@@ -769,6 +778,11 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
                         wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
 
+                    if (cursor != null)
+                    {
+                        cursor.close();
+                    }
+
                     if (wallpaperUri != null)
                     {
                         // ACTION_ATTACH_DATA lets the user pick which app applies the image. The
@@ -811,7 +825,14 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
                                             InputStream stream = getResources().getAssets().open(filename);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
 
-                                            manager.setStream(stream);
+                                            try
+                                            {
+                                                manager.setStream(stream);
+                                            }
+                                            finally
+                                            {
+                                                stream.close();
+                                            }
 
                                             screenName = getActivityTitleForAnalytics();
                                         }
@@ -845,7 +866,7 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
         String filename = "";
 
         String [] files = getResources().getStringArray(R.array.Gallery223126_photo_files);
-        if (files[position] != "")
+        if (!"".equals(files[position]))
         {
             filename = "Gallery223126/gallery_1053876_881393_223126/" + files[position];
         }

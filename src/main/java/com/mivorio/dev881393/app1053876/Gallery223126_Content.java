@@ -157,6 +157,9 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
                         return tempUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is not offered as the wallpaper
+                        dest.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -296,12 +299,15 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
 
                 final File saved = new File(getFilesDir(), imageLocation);
 
+                InputStream in = null;
+                FileOutputStream out = null;
+
                 try {
-                    final InputStream in = getAssets().open(path);
+                    in = getAssets().open(path);
                     byte[] buffer = new byte[1024];
                     int read;
 
-                    final FileOutputStream out = new FileOutputStream(saved);
+                    out = new FileOutputStream(saved);
                     while ((read = in.read(buffer, 0, 1024)) > 0) {
                         out.write(buffer, 0, read);
                     }
@@ -316,6 +322,16 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
                     share.putExtra(Intent.EXTRA_STREAM, myUri);
                     return share;
                 } catch (final Exception e) {
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                        if (out != null) {
+                            out.close();
+                        }
+                    } catch (IOException closeError) {
+                        // The copy has failed already
+                    }
                     return null;
                 }
             }
@@ -350,7 +366,7 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
         String[] photoPaths = getResources().getStringArray(R.array.Gallery223126_photo_files);
 
         if (index >= 0 && index < photoPaths.length) {
-            if (photoPaths[index] != "") {
+            if (!"".equals(photoPaths[index])) {
                 path = "Gallery223126" + "/" + "gallery_1053876_881393_223126" + "/" + photoPaths[index];
             }
         }
@@ -388,6 +404,10 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
                             idUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
 
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+
                         if (idUri != null) {
                             Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             attachIntent.setDataAndType(idUri, "image/*");
@@ -423,7 +443,11 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = true;
 
                                             InputStream in = getResources().getAssets().open(path);
-                                            WallpaperManager.getInstance(this).setStream(in);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(in);
+                                            } finally {
+                                                in.close();
+                                            }
 
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {
@@ -448,7 +472,11 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
 
                         InputStream in = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(in);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(in);
+                        } finally {
+                            in.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -668,7 +696,9 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
                 return true;
             case R.id.share:
                 Intent shareIntent = createShareChooser((int) viewPager.getCurrentItem());
-                startActivity(shareIntent);
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             default:
                 break;

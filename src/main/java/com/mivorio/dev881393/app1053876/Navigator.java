@@ -2,6 +2,8 @@ package com.mivorio.dev881393.app1053876;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 
 public final class Navigator
 {
@@ -9,10 +11,10 @@ public final class Navigator
 	}
 
 	/**
-	 * Starts the app's activity with the given simple class name.
+	 * Starts the app's activity with the given simple class name, with the given options or none.
 	 */
-	public static void startActivity(Activity activity, String className) {
-		navigate(activity, new Intent(activity, DeviceUtils.getActivityClass(activity, className)));
+	public static void startActivity(Activity activity, String className, Bundle options) {
+		ActivityCompat.startActivity(activity, new Intent(activity, DeviceUtils.getActivityClass(activity, className)), options);
 	}
 
 	public static void navigate(Activity activity, Intent intent) {

@@ -24,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.AttributeSetBuilder;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -47,8 +51,12 @@ public class DashboardTest {
 		NavigationState.count = 2;
 		holder.itemView.performClick();
 
-		Intent next = shadowOf(dashboard).getNextStartedActivity();
-		assertEquals(Gallery223126.class.getName(), next.getComponent().getClassName());
+		ShadowActivity.IntentForResult next = shadowOf(dashboard).getNextStartedActivityForResult();
+		assertEquals(Gallery223126.class.getName(), next.intent.getComponent().getClassName());
+		// The card's image and title, and the toolbar, go along as shared elements
+		Object transition = next.options.get("android:activity.sceneTransitionInfo");
+		assertEquals(Arrays.asList("app_bar_layout", "toolbar", "toolbar"),
+				ReflectionHelpers.callInstanceMethod(transition, "getSharedElementNames"));
 		assertEquals("item_root_0", ViewCompat.getTransitionName(binding.cardView));
 		assertEquals("item_title_0", ViewCompat.getTransitionName(binding.titleView));
 		assertFalse(NavigationState.pending);

@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -122,6 +123,16 @@ public class PhotoPagerTest {
 		// provider keeps the files folder of the first test that does.
 		assertArrayEquals(read(pager.getAssets().open("Gallery223126/gallery_1053876_881393_223126/photo_2.jpg")),
 				read(pager.getContentResolver().openInputStream(uri)));
+	}
+
+	@Test
+	public void shareStartsNothingWhenTheCopyFails() throws IOException {
+		Gallery223126_Content pager = open(1, null).get();
+		// A file where the files folder should be, so the copy can't be written
+		File files = pager.getFilesDir();
+		assertTrue(files.delete() && files.createNewFile());
+		shadowOf(pager).clickMenuItem(R.id.share);
+		assertNull(shadowOf(pager).getNextStartedActivity());
 	}
 
 	@Test
