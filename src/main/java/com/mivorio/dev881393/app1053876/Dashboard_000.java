@@ -240,7 +240,7 @@ public class Dashboard_000
 
 		// Positions past the end of the class array are ignored, so nothing is started.
 		if (position < classes.length) {
-			View header = null;
+			View statusBar = null;
 			View navigationBar = null;
 
 			CardView cardElevationView = null;
@@ -286,7 +286,7 @@ public class Dashboard_000
 					ViewCompat.setTransitionName(cardImageView, "item_image_" + id);
 				}
 
-				header = findViewById(android.R.id.statusBarBackground);
+				statusBar = findViewById(android.R.id.statusBarBackground);
 				navigationBar = findViewById(android.R.id.navigationBarBackground);
 
 				List<Pair<View, String>> pairs = new ArrayList<Pair<View, String>>(8);
@@ -315,8 +315,8 @@ public class Dashboard_000
 
 				// These names are the framework's transition names for the status and navigation
 				// bar backgrounds, which a window that draws no such background lacks.
-				if (header != null) {
-					pairs.add(Pair.<View, String>create(header, "android:status:background"));
+				if (statusBar != null) {
+					pairs.add(Pair.<View, String>create(statusBar, "android:status:background"));
 				}
 				if (navigationBar != null) {
 					pairs.add(Pair.<View, String>create(navigationBar, "android:navigation:background"));

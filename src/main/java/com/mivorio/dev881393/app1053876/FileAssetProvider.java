@@ -28,7 +28,7 @@ public class FileAssetProvider
 	private AssetManager assets;
 
 	@Override
-	public int delete(Uri arg0, String arg1, String[] arg2) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		return 0;
 	}
 
@@ -39,7 +39,7 @@ public class FileAssetProvider
 	}
 
 	@Override
-	public Uri insert(Uri arg0, ContentValues arg1) {
+	public Uri insert(Uri uri, ContentValues values) {
 		return null;
 	}
 
@@ -85,7 +85,7 @@ public class FileAssetProvider
 	}
 	
 	@Override
-	public Cursor query(Uri uri, String[] projection, String arg2, String[] arg3, String arg4) {
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		// Size stays 0 when the asset cannot be opened, and the SIZE column is then left out.
 		long fileSize = 0;
 		String path = uri.getPath().substring(1);				
@@ -123,7 +123,7 @@ public class FileAssetProvider
 	}
 	
 	@Override
-	public int update(Uri arg0, ContentValues arg1, String arg2, String[] arg3) {
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		return 0;
 	}
 }

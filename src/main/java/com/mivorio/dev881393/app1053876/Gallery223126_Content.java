@@ -247,7 +247,7 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
      * writing, which truncates it, and filled in 8 KiB chunks. Any IOException is logged and
      * rethrown so the caller can abandon the copy.
      */
-    private static void copyAssetToFile(AssetFileDescriptor fd, File toDir) throws IOException {
+    private static void copyAssetToFile(AssetFileDescriptor fd, File dest) throws IOException {
         InputStream in = null;
         OutputStream out = null;
 
@@ -257,7 +257,7 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
 
             in = new BufferedInputStream(fd.createInputStream());
 
-            out = new BufferedOutputStream(new FileOutputStream(toDir));
+            out = new BufferedOutputStream(new FileOutputStream(dest));
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
@@ -388,19 +388,19 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
 
                     if (path != "") {
                         Uri tempUri = copyPhotoToPictures(index, wallpaperEnabled);
-                        File privateTempFile = new File(tempUri.getPath());
-                        String privateTempFilePath = privateTempFile.getAbsolutePath();
+                        File imageFile = new File(tempUri.getPath());
+                        String filePath = imageFile.getAbsolutePath();
                         Uri idUri = null;
                         // Looks up the MediaStore row whose DATA column equals the absolute path
                         // of the file just copied into the public Pictures folder.
-                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.ImageColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ", new String[] { privateTempFilePath }, null);
+                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.ImageColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ", new String[] { filePath }, null);
 
                         if (cursor != null && cursor.moveToFirst()) {
                             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                             idUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                        } else if (privateTempFile.exists()) {
+                        } else if (imageFile.exists()) {
                             ContentValues values = new ContentValues();
-                            values.put(MediaStore.Images.Media.DATA, privateTempFilePath);
+                            values.put(MediaStore.Images.Media.DATA, filePath);
                             idUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
 
@@ -491,7 +491,7 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
     private static ActivityHelper navHelper = new ActivityHelper();
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -503,8 +503,8 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onPageSelected(int state) {
-        updateFragment(state, captionsShown, false);
+    public void onPageSelected(int position) {
+        updateFragment(position, captionsShown, false);
     }
 
     @Override
