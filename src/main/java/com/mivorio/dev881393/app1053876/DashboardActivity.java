@@ -2,7 +2,6 @@ package com.mivorio.dev881393.app1053876;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.widget.LinearLayout;
 
 /**
  * A dashboard: a grid of entries in R.id.recycler, filled by createAdapter().
@@ -20,7 +19,7 @@ public abstract class DashboardActivity
 			getWindow().setBackgroundDrawableResource(getBackgroundImageDrawableId());
 		}
 
-		RecyclerView recycler = (RecyclerView) findViewById(R.id.recycler);
+		RecyclerView recycler = findViewById(R.id.recycler);
 		recycler.setLayoutManager(new ColumnGridLayoutManager(this, getLayoutColumns()));
 		// Type 1 is spacing between the entries; other types have none.
 		if (getDecorationType() == 1) {
@@ -29,7 +28,7 @@ public abstract class DashboardActivity
 		recycler.setAdapter(createAdapter());
 
 		if (getShowAdsOnDashboard()) {
-			AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+			AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 		}
 	}
 

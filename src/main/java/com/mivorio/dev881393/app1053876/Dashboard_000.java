@@ -296,7 +296,7 @@ public class Dashboard_000
 					// ColorDrawable, and the target header has no fixed height. Otherwise it maps
 					// to the whole app bar.
 					pairs.add(Pair.<View, String>create(cardImageView,
-							(!(((ImageView) cardImageView).getDrawable() instanceof
+							(!(cardImageView.getDrawable() instanceof
 									ColorDrawable) && !headerFixedHeight)
 									? "activity_image"
 									: "app_bar_layout"));

@@ -124,7 +124,7 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
 
         setToolbarTitle(R.string.Gallery223126_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null)
         {
@@ -133,9 +133,9 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
             // Find the desired dimension of the thumbnail. Generally 1/3 the smallest dimension of the screen.
             itemWidth = Math.min(display.getWidth()/3, display.getHeight()/3);
 
-            // Integer division happens before the cast, so floor has no effect. On a 1000x1900
+            // Integer division happens before floor, so floor has no effect. On a 1000x1900
             // display, itemWidth is min(333, 633) = 333 and 1000 / 333 gives 3 columns.
-            spanCount = (int) Math.floor((double) (display.getWidth() / itemWidth));
+            spanCount = (int) Math.floor(display.getWidth() / itemWidth);
 
             // Account for the fact that any remaining space at the sides of the screen will be distributed among the columns
             if (spanCount < (double) display.getWidth() / itemWidth)
@@ -179,7 +179,7 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
             recyclerView.setAdapter(adapter);
         }
 
-        AdHelper.loadAd(Gallery223126.this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdHelper.loadAd(Gallery223126.this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -658,7 +658,7 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null)
                 {
@@ -922,7 +922,7 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
 
         // Loads the ad again when the delayed-load callback fires, into the same container used in
         // onCreate.
-        AdHelper.loadAd(Gallery223126.this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdHelper.loadAd(Gallery223126.this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override

@@ -575,7 +575,7 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // Converts 16dp to pixels, for example 32px at a density of 2.0.
         int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -598,7 +598,7 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -650,7 +650,7 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -695,7 +695,7 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
 
                 return true;
             case R.id.share:
-                Intent shareIntent = createShareChooser((int) viewPager.getCurrentItem());
+                Intent shareIntent = createShareChooser(viewPager.getCurrentItem());
                 if (shareIntent != null) {
                     startActivity(shareIntent);
                 }

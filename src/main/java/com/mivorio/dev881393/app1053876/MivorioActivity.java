@@ -25,7 +25,7 @@ public abstract class MivorioActivity
 		}
 		setContentView();
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		if (toolbar != null && isToolbarEnabled()) {
 			setSupportActionBar(toolbar);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(isParentReachable());

@@ -42,7 +42,7 @@ public class PhotoViewerFragment
 		View view = inflater.inflate(R.layout.photo_viewer_fragment, container, false);
 		Bundle args = getArguments();
 
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		Glide.with(this).load("file:///android_asset/" + args.getString(ARG_PATH)).into(photo);
 		// A long press on the photo opens the activity's context menu.
 		getActivity().registerForContextMenu(photo);

@@ -22,9 +22,9 @@ public class AudioCategoryItemBinding
 
 	protected AudioCategoryItemBinding(View root) {
 		super(root);
-		cardView = (CardView) root.findViewById(R.id.cardView);
-		imageView = (AspectRatioImageView) root.findViewById(R.id.imageView);
-		titleView = (TextView) root.findViewById(R.id.titleView);
+		cardView = root.findViewById(R.id.cardView);
+		imageView = root.findViewById(R.id.imageView);
+		titleView = root.findViewById(R.id.titleView);
 	}
 
 	public static AudioCategoryItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
