@@ -72,7 +72,6 @@ public class ColumnGridLayoutManager
 			return result;
 		}
 
-		final int viewWidth = r.getWidth();
 		return columns;
 	}
 

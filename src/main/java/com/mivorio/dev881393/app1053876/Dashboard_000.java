@@ -252,7 +252,6 @@ public class Dashboard_000
 
 			String clazzName = classes[position];
 
-			String targetClassName;
 			Bundle options = null;
 
 			if (transitionsEnabled) {
@@ -323,14 +322,11 @@ public class Dashboard_000
 				}
 				pairs.add(Pair.<View, String>create(toolbar, "toolbar"));
 
-				targetClassName = classes[position];
 				options = ActivityOptionsCompat.makeSceneTransitionAnimation(this,
 						pairs.toArray(new Pair[pairs.size()])).toBundle();
-			} else {
-				targetClassName = classes[position];
 			}
 
-			Navigator.startActivity(this, targetClassName, options);
+			Navigator.startActivity(this, clazzName, options);
 			// Navigation state is reset only after an activity has been started.
 			NavigationState.pending = false;
 			NavigationState.count = 0;

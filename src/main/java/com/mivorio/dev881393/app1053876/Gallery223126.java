@@ -729,8 +729,6 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
                         {
                             stream.close();
                         }
-
-                        String screenName = getActivityTitleForAnalytics();
                     }
                     catch (IOException e)
                     {
@@ -797,8 +795,6 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
                         Intent chooser = Intent.createChooser(intent, title);
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        String screenName = getActivityTitleForAnalytics();
-
                         try
                         {
                             startActivity(chooser);
@@ -833,8 +829,6 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
                                             {
                                                 stream.close();
                                             }
-
-                                            screenName = getActivityTitleForAnalytics();
                                         }
                                         catch (IOException e)
                                         {

@@ -419,8 +419,6 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
                             // The chooser is started in a new task.
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getActivityTitleForAnalytics();
-
                             try {
                                 startActivity(chooser);
                             }
@@ -448,8 +446,6 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
                                             } finally {
                                                 in.close();
                                             }
-
-                                            getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -477,8 +473,6 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             in.close();
                         }
-
-                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -514,8 +508,7 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        String title = getString(R.string.Gallery223126_activity_title);
-        return title;
+        return getString(R.string.Gallery223126_activity_title);
     }
 
     @Override
