@@ -30,15 +30,14 @@ public class AspectRatioImageView
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
 
 		// Bit 1 adjusts the width, bit 2 the height
-		adjustWidth = (a.getInt(0, 0 /* default */) & 1) == 1;
-		// Attribute 0 is a bit mask, so a value of 3 adjusts both sides and 0 (the default)
-		// adjusts neither.
-		adjustHeight = (a.getInt(0, 0 /* default */) & 2) == 2;
-		// Attribute indices are not in field order: 2 is the ancestor id, 3 the width ratio, 1 the
-		// height ratio; both ratios default to 1.
-		parentId = a.getResourceId(2, View.NO_ID);
-		widthRatio = a.getFloat(3, 1f);
-		heightRatio = a.getFloat(1, 1f);
+		adjustWidth = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0 /* default */) & 1) == 1;
+		// adjust is a bit mask, so a value of 3 adjusts both sides and 0 (the default) adjusts
+		// neither.
+		adjustHeight = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0 /* default */) & 2) == 2;
+		// Both ratios default to 1.
+		parentId = a.getResourceId(R.styleable.AspectRatioImageView_parentId, View.NO_ID);
+		widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1f);
+		heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1f);
 
 		a.recycle();
 	}

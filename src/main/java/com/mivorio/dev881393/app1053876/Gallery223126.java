@@ -196,10 +196,10 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
     public boolean onContextItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
 
-        // Each context menu item's id is the adapter position set in onCreateContextMenu. -1 is
-        // RecyclerView.NO_POSITION, meaning the holder was not bound to a photo, so the framework
+        // Each context menu item's id is the adapter position set in onCreateContextMenu.
+        // RecyclerView.NO_POSITION means the holder was not bound to a photo, so the framework
         // handles it instead.
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(menuItem);
         }
 
@@ -432,12 +432,12 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
 
                 File dir = null;
 
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Samurai Tattoo Wallpaper");
                 } else
                 {
-                    dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Samurai Tattoo Wallpaper");
+                    dir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Samurai Tattoo Wallpaper");
                 }
 
                 if (!dir.exists())
@@ -706,7 +706,7 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
             // Below SDK 9, unless WallpaperUtils supports the chooser, the asset stream goes
             // straight to WallpaperManager. Every other case copies to Pictures and uses the
             // chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperUtils.supportsSetAsChooser())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperUtils.supportsSetAsChooser())
             {
                 String filename = getPhotoPath(wallpaperIndex);
 
