@@ -276,7 +276,7 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
                         shareIntent.setType("image/jpeg");
 
                         String filename = getPhotoPath(itemId);
-                        if (filename != "") {
+                        if (!filename.isEmpty()) {
                             // The stream is a content URI under the app's provider with the asset
                             // path appended, so nothing is copied to storage. The type is always
                             // image/jpeg, whatever the file's extension.
@@ -394,7 +394,7 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
         String extension = "";
 
         String fullName = getPhotoPath(position);
-        if (fullName != "")
+        if (!fullName.isEmpty())
         {
             uri = Uri.parse(fullName);
 
@@ -710,7 +710,7 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
             {
                 String filename = getPhotoPath(wallpaperIndex);
 
-                if (filename != "")
+                if (!filename.isEmpty())
                 {
                     try
                     {
@@ -743,7 +743,7 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
             {
                 String filename = getPhotoPath(wallpaperIndex);
 
-                if (filename != "")
+                if (!filename.isEmpty())
                 {
                     // If the copy failed, the file is missing, the query finds no row and no
                     // insert is made. wallpaperUri then stays null and nothing is shown.
@@ -812,7 +812,7 @@ public class Gallery223126 extends MivorioActivity implements OnPhotoClickListen
                             {
                                 try
                                 {
-                                    if (filename != "")
+                                    if (!filename.isEmpty())
                                     {
                                         try
                                         {

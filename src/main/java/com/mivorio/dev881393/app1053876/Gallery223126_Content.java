@@ -79,7 +79,7 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
     private Uri copyPhotoToPictures(int index, boolean isWallpaper) {
         String path = getPhotoPath(index);
 
-        if (path != "") {
+        if (!path.isEmpty()) {
             Uri uri = Uri.parse(path);
 
             if (uri != null) {
@@ -293,7 +293,7 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
 
             String path = getPhotoPath(index);
 
-            if (path != "") {
+            if (!path.isEmpty()) {
                 final String ext = path.substring(path.lastIndexOf("."));
                 final String imageLocation = System.currentTimeMillis() + ext;
 
@@ -386,7 +386,7 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
                 if (wallpaperEnabled) {
                     String path = getPhotoPath(index);
 
-                    if (path != "") {
+                    if (!path.isEmpty()) {
                         Uri tempUri = copyPhotoToPictures(index, wallpaperEnabled);
                         File imageFile = new File(tempUri.getPath());
                         String filePath = imageFile.getAbsolutePath();
@@ -432,7 +432,7 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
 
                                 // Fall back to setting the wallpaper directly
                                 try {
-                                    if (path != "") {
+                                    if (!path.isEmpty()) {
                                         try {
                                             // Set before setStream so that the
                                             // ACTION_WALLPAPER_CHANGED broadcast it triggers makes
@@ -461,7 +461,7 @@ public class Gallery223126_Content extends MivorioActivity implements ViewPager.
             } else {
                 String path = getPhotoPath(index);
 
-                if (path != "") {
+                if (!path.isEmpty()) {
                     try {
                         // The flag is raised before setStream for the same reason as in the
                         // fallback path above.
