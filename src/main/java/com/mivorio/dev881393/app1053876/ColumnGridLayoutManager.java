@@ -55,18 +55,18 @@ public class ColumnGridLayoutManager
 			// with a 300 px target gives a gap of 75 at 4 spans and 120 at 5, so 4 is kept.
 			for (int i = 0; i < 9; ++i) {
 				final int span = columns + i;
-				final int narrowWidth = Math.abs(viewWidth / span - columnWidth);
+				final int gap = Math.abs(viewWidth / span - columnWidth);
 
-				if (narrowWidth < min) {
+				if (gap < min) {
 					result = span;
-					min = narrowWidth;
+					min = gap;
 				}
-				else if (narrowWidth > previous) {
+				else if (gap > previous) {
 					// No point going any further
 					return result;
 				}
 
-				previous = narrowWidth;
+				previous = gap;
 			}
 
 			return result;
